@@ -1,0 +1,106 @@
+package print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.print.DocFlavor;
+import javax.print.PrintServiceLookup;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+
+import org.junit.After;
+import org.junit.Test;
+
+import viewer.AppletViewer;
+
+public class PrintServiceAppletTest
+{
+	private static final String[] NAMES = {"orgName", "person", "address", "item", "style", "no",
+			"validDateStart", "validDate", "fromOrg", "publishDate"};
+	private static final File JPEG = new File("c:\\print.jpg");
+
+	/** Starts the applet as users do: through the viewer, on a page with these values in NAMES order. */
+	static PrintServiceApplet start(String... values) throws Exception
+	{
+		StringBuilder page = new StringBuilder("<applet code=\"print.PrintServiceApplet\" width=\"800\" height=\"600\">\n");
+		for (int i = 0; i < NAMES.length; i++)
+		{
+			page.append("<param name=\"" + NAMES[i] + "\" value=\"" + values[i] + "\">\n");
+		}
+		File file = File.createTempFile("page", ".html");
+		file.deleteOnExit();
+		Files.write(file.toPath(), page.append("</applet>\n").toString().getBytes(StandardCharsets.UTF_8));
+		JPEG.delete();
+		AppletViewer.main(new String[] {file.getPath()});
+		return PrintServiceApplet.instance;
+	}
+
+	/** True when the box that text drawn at baseline (x, y) starts in holds a dark pixel. */
+	static boolean inkAt(BufferedImage image, int x, int y)
+	{
+		for (int px = x; px < x + 40; px++)
+		{
+			for (int py = y - 20; py < y; py++)
+			{
+				if ((image.getRGB(px, py) & 0xff) < 128)
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@After
+	public void closeWindows()
+	{
+		for (Frame frame : Frame.getFrames())
+		{
+			frame.dispose();
+		}
+	}
+
+	@Test
+	public void startBuildsTheWindowAndWritesTheForm() throws Exception
+	{
+		PrintServiceApplet applet = start("ORG", "", "", "", "", "", "", "", "", "");
+
+		JMenuBar bar = applet.getJMenuBar();
+		assertEquals("操作", bar.getMenu(0).getText().trim());
+		assertEquals("打印", bar.getMenu(0).getItem(0).getText().trim());
+		JMenu printers = bar.getMenu(1);
+		assertEquals("打印机选择", printers.getText().trim());
+		int services = PrintServiceLookup.lookupPrintServices(DocFlavor.INPUT_STREAM.GIF, null).length;
+		assertEquals(services, printers.getItemCount());
+		if (services > 0)
+		{
+			assertTrue(printers.getItem(0).isSelected());
+			assertEquals(printers.getItem(0).getText(), applet.getCurrentService().getName());
+		}
+		int[] defaults = {50, 110, 500, 110, 50, 210, 500, 210, 50, 310, 500, 310, 50, 460, 500, 460, 500, 510, 500, 560};
+		for (int i = 0; i < defaults.length; i++)
+		{
+			assertEquals(String.valueOf(defaults[i]), PrintServiceApplet.fields[i / 2][i % 2].getText());
+		}
+		BorderLayout layout = (BorderLayout) applet.getContentPane().getLayout();
+		assertEquals("重绘", ((JButton) layout.getLayoutComponent(BorderLayout.SOUTH)).getText());
+
+		BufferedImage form = ImageIO.read(JPEG);
+		assertEquals(800, form.getWidth());
+		assertEquals(600, form.getHeight());
+		assertTrue(inkAt(form, 50, 110));
+		assertTrue((form.getRGB(300, 400) & 0xff) > 240);
+		assertSame(applet.getImage(), ((ImageIcon) applet.getLabel().getIcon()).getImage());
+	}
+}
