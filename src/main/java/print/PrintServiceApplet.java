@@ -217,9 +217,9 @@ public class PrintServiceApplet extends JApplet
 			//单位地址
 			g.drawString(address, Integer.parseInt(fields[i][0].getText()), Integer.parseInt(fields[i++][1].getText()));
 			//考察项目
-			g.drawString(style, Integer.parseInt(fields[i][0].getText()), Integer.parseInt(fields[i++][1].getText()));
-			//考察种类
 			g.drawString(item, Integer.parseInt(fields[i][0].getText()), Integer.parseInt(fields[i++][1].getText()));
+			//考察种类
+			g.drawString(style, Integer.parseInt(fields[i][0].getText()), Integer.parseInt(fields[i++][1].getText()));
 			//发函文号
 			g.drawString(no, Integer.parseInt(fields[i][0].getText()), Integer.parseInt(fields[i++][1].getText()));
 			//考察期自
