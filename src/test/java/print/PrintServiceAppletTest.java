@@ -18,6 +18,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +29,9 @@ public class PrintServiceAppletTest
 {
 	private static final String[] NAMES = {"orgName", "person", "address", "item", "style", "no",
 			"validDateStart", "validDate", "fromOrg", "publishDate"};
+	/** The x and y of each row of fields, as init sets them. */
+	private static final int[] DEFAULTS = {50, 110, 500, 110, 50, 210, 500, 210, 50, 310, 500, 310, 50, 460, 500, 460,
+			500, 510, 500, 560};
 	private static final File JPEG = new File("c:\\print.jpg");
 
 	/** Starts the applet as users do: through the viewer, on a page with these values in NAMES order. */
@@ -62,6 +66,20 @@ public class PrintServiceAppletTest
 		return false;
 	}
 
+	/** The rows, as digits, whose place at the default x/y holds ink. */
+	static String inkedRows(BufferedImage image)
+	{
+		String rows = "";
+		for (int i = 0; i < DEFAULTS.length / 2; i++)
+		{
+			if (inkAt(image, DEFAULTS[2 * i], DEFAULTS[2 * i + 1]))
+			{
+				rows += i;
+			}
+		}
+		return rows;
+	}
+
 	@After
 	public void closeWindows()
 	{
@@ -88,10 +106,9 @@ public class PrintServiceAppletTest
 			assertTrue(printers.getItem(0).isSelected());
 			assertEquals(printers.getItem(0).getText(), applet.getCurrentService().getName());
 		}
-		int[] defaults = {50, 110, 500, 110, 50, 210, 500, 210, 50, 310, 500, 310, 50, 460, 500, 460, 500, 510, 500, 560};
-		for (int i = 0; i < defaults.length; i++)
+		for (int i = 0; i < DEFAULTS.length; i++)
 		{
-			assertEquals(String.valueOf(defaults[i]), PrintServiceApplet.fields[i / 2][i % 2].getText());
+			assertEquals(String.valueOf(DEFAULTS[i]), PrintServiceApplet.fields[i / 2][i % 2].getText());
 		}
 		BorderLayout layout = (BorderLayout) applet.getContentPane().getLayout();
 		assertEquals("重绘", ((JButton) layout.getLayoutComponent(BorderLayout.SOUTH)).getText());
@@ -99,8 +116,39 @@ public class PrintServiceAppletTest
 		BufferedImage form = ImageIO.read(JPEG);
 		assertEquals(800, form.getWidth());
 		assertEquals(600, form.getHeight());
-		assertTrue(inkAt(form, 50, 110));
+		assertEquals("0", inkedRows(form));
 		assertTrue((form.getRGB(300, 400) & 0xff) > 240);
 		assertSame(applet.getImage(), ((ImageIcon) applet.getLabel().getIcon()).getImage());
+	}
+
+	@Test
+	public void redrawDrawsARowAtItsNewPlace() throws Exception
+	{
+		final PrintServiceApplet applet = start("ORG", "", "", "", "", "", "", "", "", "");
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				PrintServiceApplet.fields[0][0].setText("300");
+				PrintServiceApplet.fields[0][1].setText("400");
+				BorderLayout layout = (BorderLayout) applet.getContentPane().getLayout();
+				((JButton) layout.getLayoutComponent(BorderLayout.SOUTH)).doClick();
+			}
+		});
+		BufferedImage form = ImageIO.read(JPEG);
+		assertTrue(inkAt(form, 300, 400));
+		assertEquals("", inkedRows(form));
+		BufferedImage preview = (BufferedImage) ((ImageIcon) applet.getLabel().getIcon()).getImage();
+		assertTrue(inkAt(preview, 300, 400));
+		assertEquals("", inkedRows(preview));
+	}
+
+	@Test
+	public void itemAndStyleEachDrawInTheirOwnRow() throws Exception
+	{
+		start("", "", "", "ITEM", "", "", "", "", "", "");
+		assertEquals("3", inkedRows(ImageIO.read(JPEG)));
+		start("", "", "", "", "STYLE", "", "", "", "", "");
+		assertEquals("4", inkedRows(ImageIO.read(JPEG)));
 	}
 }
