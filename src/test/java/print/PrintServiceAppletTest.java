@@ -1,11 +1,13 @@
 package print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -14,10 +16,13 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import javax.print.DocFlavor;
 import javax.print.PrintServiceLookup;
+import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -80,6 +85,39 @@ public class PrintServiceAppletTest
 		return rows;
 	}
 
+	/** Clicks on the event thread without waiting, as a modal dialog may hold it; the array gets what the click throws. */
+	static Throwable[] clickLater(final AbstractButton button)
+	{
+		final Throwable[] thrown = new Throwable[1];
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					button.doClick();
+				}
+				catch (Throwable t)
+				{
+					thrown[0] = t;
+				}
+			}
+		});
+		return thrown;
+	}
+
+	/** The newest modification time among the PDFs that cups-pdf wrote for this user. */
+	static long newestPdf()
+	{
+		long newest = 0;
+		File[] pdfs = new File(System.getProperty("user.home"), "PDF").listFiles();
+		for (int i = 0; pdfs != null && i < pdfs.length; i++)
+		{
+			newest = Math.max(newest, pdfs[i].lastModified());
+		}
+		return newest;
+	}
+
 	@After
 	public void closeWindows()
 	{
@@ -99,13 +137,9 @@ public class PrintServiceAppletTest
 		assertEquals("打印", bar.getMenu(0).getItem(0).getText().trim());
 		JMenu printers = bar.getMenu(1);
 		assertEquals("打印机选择", printers.getText().trim());
-		int services = PrintServiceLookup.lookupPrintServices(DocFlavor.INPUT_STREAM.GIF, null).length;
-		assertEquals(services, printers.getItemCount());
-		if (services > 0)
-		{
-			assertTrue(printers.getItem(0).isSelected());
-			assertEquals(printers.getItem(0).getText(), applet.getCurrentService().getName());
-		}
+		assertEquals(PrintServiceLookup.lookupPrintServices(DocFlavor.INPUT_STREAM.GIF, null).length, printers.getItemCount());
+		assertTrue(printers.getItem(0).isSelected());
+		assertEquals(printers.getItem(0).getText(), applet.getCurrentService().getName());
 		for (int i = 0; i < DEFAULTS.length; i++)
 		{
 			assertEquals(String.valueOf(DEFAULTS[i]), PrintServiceApplet.fields[i / 2][i % 2].getText());
@@ -138,9 +172,7 @@ public class PrintServiceAppletTest
 		BufferedImage form = ImageIO.read(JPEG);
 		assertTrue(inkAt(form, 300, 400));
 		assertEquals("", inkedRows(form));
-		BufferedImage preview = (BufferedImage) ((ImageIcon) applet.getLabel().getIcon()).getImage();
-		assertTrue(inkAt(preview, 300, 400));
-		assertEquals("", inkedRows(preview));
+		assertSame(applet.getImage(), ((ImageIcon) applet.getLabel().getIcon()).getImage());
 	}
 
 	@Test
@@ -150,5 +182,63 @@ public class PrintServiceAppletTest
 		assertEquals("3", inkedRows(ImageIO.read(JPEG)));
 		start("", "", "", "", "STYLE", "", "", "", "", "");
 		assertEquals("4", inkedRows(ImageIO.read(JPEG)));
+	}
+
+	@Test
+	public void choosingAPrinterMakesItTheCurrentService() throws Exception
+	{
+		PrintServiceApplet applet = start("ORG", "", "", "", "", "", "", "", "", "");
+		final JMenu printers = applet.getJMenuBar().getMenu(1);
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				printers.getItem(1).doClick();
+			}
+		});
+		assertEquals(printers.getItem(1).getText(), applet.getCurrentService().getName());
+	}
+
+	@Test
+	public void printSendsTheFormToThePrinter() throws Exception
+	{
+		PrintServiceApplet applet = start("ORG", "", "", "", "", "", "", "", "", "");
+		long before = newestPdf();
+		clickLater(applet.getJMenuBar().getMenu(0).getItem(0));
+		for (int i = 0; i < 120 && newestPdf() <= before; i++)
+		{
+			Thread.sleep(500);
+		}
+		assertTrue(newestPdf() > before);
+	}
+
+	@Test
+	public void printWithNoPrinterShowsTheErrorInADialog() throws Exception
+	{
+		PrintServiceApplet applet = start("ORG", "", "", "", "", "", "", "", "", "");
+		applet.setCurrentService(null);
+		Throwable[] thrown = clickLater(applet.getJMenuBar().getMenu(0).getItem(0));
+		JDialog dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++)
+		{
+			Thread.sleep(100);
+			for (Window window : Window.getWindows())
+			{
+				if (window instanceof JDialog && window.isVisible())
+				{
+					dialog = (JDialog) window;
+				}
+			}
+		}
+		JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
+		assertTrue(pane.getMessage() instanceof NullPointerException);
+		dialog.dispose();
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+			}
+		});
+		assertNull(thrown[0]);
 	}
 }
