@@ -270,7 +270,7 @@ public class PrintServiceApplet extends JApplet
 			String filePath = "c:\\print.jpg";
 			// This path must stay identical to the one openFile writes to.
 			FileInputStream in = new FileInputStream(filePath);
-			DocFlavor flavor = DocFlavor.INPUT_STREAM.GIF;
+			DocFlavor flavor = DocFlavor.INPUT_STREAM.JPEG;
 			Doc doc = new SimpleDoc(in, flavor, null);
 			DocPrintJob job = currentService.createPrintJob();
 			// 把打印设置成横向打印

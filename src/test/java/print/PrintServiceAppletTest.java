@@ -10,11 +10,17 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.print.Doc;
 import javax.print.DocFlavor;
+import javax.print.DocPrintJob;
+import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
@@ -210,6 +216,34 @@ public class PrintServiceAppletTest
 			Thread.sleep(500);
 		}
 		assertTrue(newestPdf() > before);
+	}
+
+	@Test
+	public void printDeclaresTheFileAsJpeg() throws Exception
+	{
+		final PrintServiceApplet applet = start("ORG", "", "", "", "", "", "", "", "", "");
+		final Doc[] sent = new Doc[1];
+		InvocationHandler recorder = new InvocationHandler()
+		{
+			public Object invoke(Object proxy, Method method, Object[] args)
+			{
+				if (method.getName().equals("createPrintJob"))
+				{
+					return Proxy.newProxyInstance(null, new Class<?>[] {DocPrintJob.class}, this);
+				}
+				sent[0] = (Doc) args[0];
+				return null;
+			}
+		};
+		applet.setCurrentService((PrintService) Proxy.newProxyInstance(null, new Class<?>[] {PrintService.class}, recorder));
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				applet.printFile();
+			}
+		});
+		assertEquals(DocFlavor.INPUT_STREAM.JPEG, sent[0].getDocFlavor());
 	}
 
 	@Test
