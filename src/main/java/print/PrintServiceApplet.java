@@ -45,7 +45,7 @@ public class PrintServiceApplet extends JApplet
 {
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Set in init so the redraw button's listener can reach this applet.
+	 * Set in init to the applet that was initialised last.
 	 */
 	public static PrintServiceApplet instance ;
 	private String orgName = "";
@@ -60,7 +60,7 @@ public class PrintServiceApplet extends JApplet
 	private String publishDate = "";
 	//x,y坐标的fields  col = 2
 	//顺序:集团名字，被考察人，单位地址，考察项目，考察种类，发函文号
-	public static JTextField[][] fields = new JTextField[10][2];
+	public JTextField[][] fields = new JTextField[10][2];
 	
 	//画面
 	BufferedImage image;
@@ -139,7 +139,7 @@ public class PrintServiceApplet extends JApplet
 					// Rebuilds the image from the current field values. Non-numeric text in a
 					// field makes Integer.parseInt throw NumberFormatException, which none of
 					// openFile's catch clauses handles.
-					instance.openFile();
+					openFile();
 				}
 		});
 		add(btn, BorderLayout.SOUTH);

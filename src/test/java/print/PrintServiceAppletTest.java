@@ -148,7 +148,7 @@ public class PrintServiceAppletTest
 		assertEquals(printers.getItem(0).getText(), applet.getCurrentService().getName());
 		for (int i = 0; i < DEFAULTS.length; i++)
 		{
-			assertEquals(String.valueOf(DEFAULTS[i]), PrintServiceApplet.fields[i / 2][i % 2].getText());
+			assertEquals(String.valueOf(DEFAULTS[i]), applet.fields[i / 2][i % 2].getText());
 		}
 		BorderLayout layout = (BorderLayout) applet.getContentPane().getLayout();
 		assertEquals("重绘", ((JButton) layout.getLayoutComponent(BorderLayout.SOUTH)).getText());
@@ -169,8 +169,8 @@ public class PrintServiceAppletTest
 		{
 			public void run()
 			{
-				PrintServiceApplet.fields[0][0].setText("300");
-				PrintServiceApplet.fields[0][1].setText("400");
+				applet.fields[0][0].setText("300");
+				applet.fields[0][1].setText("400");
 				BorderLayout layout = (BorderLayout) applet.getContentPane().getLayout();
 				((JButton) layout.getLayoutComponent(BorderLayout.SOUTH)).doClick();
 			}
