@@ -235,14 +235,15 @@ public class PrintServiceApplet extends JApplet
 			File imgFile = new File(filePath);
 			// The same file is overwritten on every redraw. printFile reads it back from that
 			// path, so a redraw must succeed before printing.
-			FileOutputStream fos = new FileOutputStream(imgFile);
-
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
-			//直接输出JPG
-			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(bos);
-			encoder.encode(image);
-			
-			bos.close();
+			try (FileOutputStream fos = new FileOutputStream(imgFile))
+			{
+				BufferedOutputStream bos = new BufferedOutputStream(fos);
+				//直接输出JPG
+				JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(bos);
+				encoder.encode(image);
+				
+				bos.close();
+			}
 
 			// The preview is updated only after the file is written. If an I/O error occurs, the
 			// label keeps the previous image.
@@ -265,11 +266,10 @@ public class PrintServiceApplet extends JApplet
 
 	public void printFile()
 	{
-		try
+		String filePath = "c:\\print.jpg";
+		// This path must stay identical to the one openFile writes to.
+		try (FileInputStream in = new FileInputStream(filePath))
 		{
-			String filePath = "c:\\print.jpg";
-			// This path must stay identical to the one openFile writes to.
-			FileInputStream in = new FileInputStream(filePath);
 			DocFlavor flavor = DocFlavor.INPUT_STREAM.JPEG;
 			Doc doc = new SimpleDoc(in, flavor, null);
 			DocPrintJob job = currentService.createPrintJob();
