@@ -252,14 +252,17 @@ public class PrintServiceApplet extends JApplet
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e);
 		}
 		catch (ImageFormatException e)
 		{
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e);
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e);
 		}
 		
 	}
